@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bradero.lib.GF2GameActivity;
 
@@ -70,5 +71,10 @@ public class GameActivity extends GF2GameActivity
     {
         super.onCreate(savedInstanceState);
 
+        // The orientation views lie over the game surface, each with the listener.
+        addContentView(getLayoutInflater().inflate(R.layout.orientation, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        OrientationClickListener listener = new OrientationClickListener(this);
+        for (int id = 2131296350; id <= 2131296356; id++)
+            findViewById(id).setOnClickListener(listener);
     }
 }

@@ -28,6 +28,19 @@ public final class R
 	}
 
 	/**
+	 * layout references.
+	 */
+	public static final class layout
+	{
+		public static int orientation = 2131361792;
+
+		private layout()
+		{
+			super();
+		}
+	}
+
+	/**
 	 * string Text string references.
 	 */
 	public static final class string
