@@ -27,12 +27,7 @@ public class GF2Sound {
     }
 
 
-    public void preloadEffect(String fileName) {
-        loadEffect(fileName);
-    }
-
-
-    private Integer loadEffect(String fileName) {
+    public Integer preloadEffect(String fileName) {
         Integer soundId = soundIds.get(fileName);
         if (soundId == null) {
             try {
@@ -41,7 +36,7 @@ public class GF2Sound {
                 fd.close();
                 soundIds.put(fileName, soundId);
             } catch (Exception e) {
-                Log.e(GF2BaseActivity.TAG, "GF2Sound::loadEffect() > Unable to open " + fileName + ": " + e.toString());
+                Log.e(GF2BaseActivity.TAG, "GF2Sound::preloadEffect() > Unable to open " + fileName + ": " + e.toString());
             }
         }
 
@@ -50,7 +45,7 @@ public class GF2Sound {
 
 
     public int playEffect(String fileName, boolean loop) {
-        Integer soundId = loadEffect(fileName);
+        Integer soundId = preloadEffect(fileName);
         if (soundId == null)
             return 0;
 

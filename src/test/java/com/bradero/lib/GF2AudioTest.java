@@ -103,6 +103,6 @@ public class GF2AudioTest {
     @Test
     public void effectFromAMissingFileIsLoggedAndGetsNoId() {
         assertEquals(0, GF2BaseActivity.playEffect("missing.wav", false));
-        assertTrue(loggedError("GF2Sound::loadEffect() > Unable to open missing.wav"));
+        assertTrue(loggedError("GF2Sound::preloadEffect() > Unable to open missing.wav"));
     }
 }
