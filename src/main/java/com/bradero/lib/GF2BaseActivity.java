@@ -45,8 +45,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class GF2BaseActivity extends FragmentActivity {
     /**
      * Static link to the newest instance, used by every static entry point. It is set in the
-     * constructor, before onCreate, and cleared in onDestroy, so static calls are valid only
-     * between those points.
+     * constructor, before onCreate, and cleared in that instance's onDestroy, so static calls
+     * are valid only between those points.
      */
     protected static WeakReference<GF2BaseActivity> mainActivity;
     protected static final String TAG = "FAB4";
@@ -148,10 +148,13 @@ public class GF2BaseActivity extends FragmentActivity {
         Log.d(TAG, "GF2BaseActivity::onDestroy()");
         super.onDestroy();
 
-        // Static handler and activity links are dropped here. Static entry points that use them
-        // must not be called again until a new instance is constructed.
-        handler = null;
-        mainActivity = null;
+        // Static handler and activity links are dropped here unless a newer instance already
+        // holds them. Static entry points that use them must not be called again until a new
+        // instance is constructed.
+        if (mainActivity != null && mainActivity.get() == this) {
+            handler = null;
+            mainActivity = null;
+        }
     }
 
     /**
@@ -317,11 +320,13 @@ public class GF2BaseActivity extends FragmentActivity {
         else {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 // Adjusts the music stream, the same one set as the volume control stream, and
-                // shows the system volume UI.
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                // shows the system volume UI, once per press: the key-up is only consumed.
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 result = true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 result = true;
             } else
                 result = false;
@@ -568,10 +573,13 @@ public class GF2BaseActivity extends FragmentActivity {
             }
 
             FileOutputStream fileStream = new FileOutputStream(file);
-            // PNG is lossless and ignores the quality argument.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
-            fileStream.flush();
-            fileStream.close();
+            try {
+                // PNG is lossless and ignores the quality argument.
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
+                fileStream.flush();
+            } finally {
+                fileStream.close();
+            }
 
             // Set readable
             file.setReadable(true, false);

@@ -79,7 +79,13 @@ public class GF2BaseActivityTest {
         assertTrue(logged("Starting game with locale: en_US"));
         assertNotNull(activity.glSurfaceView.getParent());
 
+        // A relaunched activity is created before the old one is destroyed.
+        GameActivity relaunched = Robolectric.buildActivity(GameActivity.class).setup().get();
         controller.pause().resume().pause().stop().destroy();
+        assertEquals(relaunched, GF2BaseActivity.mainActivity.get());
+        GF2BaseActivity.showMessageBox("Title", "Message");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -97,6 +103,8 @@ public class GF2BaseActivityTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
