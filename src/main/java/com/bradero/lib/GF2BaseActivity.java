@@ -214,7 +214,7 @@ public class GF2BaseActivity extends FragmentActivity {
         nativeOnCreate(assetManager);
 
         // Prepare the ActivityManager
-        ActivityManager activityManager = (ActivityManager) GF2BaseActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         memoryInfo = new ActivityManager.MemoryInfo();
         // One snapshot taken at creation. getAvailableMemory, getMemoryThreshold and isLowOnMemory
         // report it, not live values.
@@ -274,9 +274,7 @@ public class GF2BaseActivity extends FragmentActivity {
 
         // Expansion file name: version code 42 and package com.bradero.game give
         // "main.42.com.bradero.game.obb".
-        String obbPath = "main." + versionCode + "." + packageName + ".obb";
-
-        m_OBBFilename = obbPath;
+        m_OBBFilename = "main." + versionCode + "." + packageName + ".obb";
 
         // Obtain the path
         m_OBBDirectory = getApplicationContext().getObbDir().getAbsolutePath();
@@ -607,7 +605,7 @@ public class GF2BaseActivity extends FragmentActivity {
         shareIntent.putExtra(Intent.EXTRA_TEXT, caption + "\n" + contentUrl);
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
         // Chooser without a title.
-        activity.startActivity(Intent.createChooser(shareIntent, (CharSequence) null));
+        activity.startActivity(Intent.createChooser(shareIntent, null));
     }
 
 
@@ -818,8 +816,7 @@ public class GF2BaseActivity extends FragmentActivity {
 
 
     public static void quitApp() {
-        int pid = android.os.Process.myPid();
-        Utils.kill(pid);
+        Utils.kill(android.os.Process.myPid());
     }
 
 
