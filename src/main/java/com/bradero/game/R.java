@@ -8,7 +8,6 @@ public final class R
 
 	private R()
 	{
-		super();
 	}
 
 	/**
@@ -23,7 +22,6 @@ public final class R
 
 		private mipmap()
 		{
-			super();
 		}
 	}
 
@@ -36,12 +34,11 @@ public final class R
 
 		private layout()
 		{
-			super();
 		}
 	}
 
 	/**
-	 * string Text string references.
+	 * string references.
 	 */
 	public static final class string
 	{
@@ -57,7 +54,6 @@ public final class R
 
 		private string()
 		{
-			super();
 		}
 	}
 }
